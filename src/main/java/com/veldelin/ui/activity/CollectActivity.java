@@ -298,17 +298,17 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 			}
 			case 2:
 				DialogHelper.dismissSearchToast();
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				Toast.makeText(CollectActivity.this, "网络异常，删除失败", Toast.LENGTH_LONG).show();
 				break;
 			case 3:
 				DialogHelper.dismissSearchToast();
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				Toast.makeText(CollectActivity.this, "网络异常，删除失败", Toast.LENGTH_LONG).show();
 				break;
 			case 4:
 				DialogHelper.dismissSearchToast();
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				Toast.makeText(CollectActivity.this, "网络异常，删除失败", Toast.LENGTH_LONG).show();
 				break;
 			case 6:

@@ -277,6 +277,7 @@ public class SplashAcitivity extends Activity {
 		
 		private void downloadDialog() {
 			mCount = 0;
+			hasRead = 0;
 			mpDialog = new ProgressDialog(this);
 			mpDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			mpDialog.setTitle("提示");

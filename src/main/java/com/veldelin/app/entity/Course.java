@@ -1,0 +1,5 @@
+package com.veldelin.app.entity;
+
+public class Course {
+	public String id, title, coursePhoto, courseType;
+}

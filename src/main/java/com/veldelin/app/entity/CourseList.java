@@ -1,0 +1,34 @@
+package com.veldelin.app.entity;
+
+import java.util.List;
+
+/**
+ * The three course rows of the home list.
+ */
+public class CourseList {
+	private List<Course> allCourseList, recommandList, hotyCourseList;
+
+	public List<Course> getAllCourseList() {
+		return allCourseList;
+	}
+
+	public void setAllCourseList(List<Course> allCourseList) {
+		this.allCourseList = allCourseList;
+	}
+
+	public List<Course> getRecommandList() {
+		return recommandList;
+	}
+
+	public void setRecommandList(List<Course> recommandList) {
+		this.recommandList = recommandList;
+	}
+
+	public List<Course> getHotyCourseList() {
+		return hotyCourseList;
+	}
+
+	public void setHotyCourseList(List<Course> hotyCourseList) {
+		this.hotyCourseList = hotyCourseList;
+	}
+}

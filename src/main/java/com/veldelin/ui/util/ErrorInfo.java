@@ -1,0 +1,10 @@
+package com.veldelin.ui.util;
+
+import android.util.Log;
+
+public class ErrorInfo {
+
+	public static void RecordErrorInfo(String info) {
+		Log.e("ErrorInfo", info);
+	}
+}
