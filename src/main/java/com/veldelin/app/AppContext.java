@@ -14,10 +14,9 @@ import com.veldelin.app.entity.IndexBannerList;
 import com.veldelin.app.entity.Photos;
 import com.veldelin.app.entity.home_thechain;
 import com.veldelin.ui.domain.FavoriteInfo;
+import com.veldelin.ui.util.PageReader;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -203,13 +202,7 @@ public class AppContext extends Application {
 			if (setCookie != null) {
 				setProperty("cookie", setCookie.split(";")[0]);
 			}
-			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
-			StringBuilder body = new StringBuilder();
-			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				body.append(line);
-			}
-			reader.close();
-			return body.toString();
+			return PageReader.read(con.getInputStream());
 		} catch (IOException e) {
 			throw new AppException(e);
 		}

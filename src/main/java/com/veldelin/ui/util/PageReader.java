@@ -1,6 +1,8 @@
 package com.veldelin.ui.util;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,7 +16,14 @@ public class PageReader {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		con.setConnectTimeout(10000);
 		con.setReadTimeout(20000);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8"));
+		return read(con.getInputStream());
+	}
+
+	/**
+	 * Reads a UTF-8 body; its lines are joined without the line breaks.
+	 */
+	public static String read(InputStream in) throws IOException {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		StringBuilder body = new StringBuilder();
 		for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 			body.append(line);
