@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.veldelin.host.Host;
 import com.zhufeng.cn.R;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -145,5 +147,22 @@ public class MainActivityGroupTest {
 		loaded();
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.as_home_lsitview_parentlayout).getVisibility());
+	}
+
+	// The stand-in not answering: the same error view, no crash.
+	@Test
+	public void serverDownShowsErrorView() throws Exception {
+		Host.server().stop();
+		try {
+			start();
+			Host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return home.findViewById(R.id.home_loadview).getVisibility() == View.VISIBLE;
+				}
+			});
+			assertEquals(View.GONE, home.findViewById(R.id.as_home_lsitview_parentlayout).getVisibility());
+		} finally {
+			Host.server().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		}
 	}
 }
