@@ -171,9 +171,9 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 	 * 收藏课程数据加载
 	 */
 	public void getFavorite() {
-		// Cleared on the calling thread before the worker refills it, so the list is empty while
-		// loading.
-		list.clear();
+		// Replaced on the calling thread before the worker refills it, so the list is empty while
+		// loading, also after the local branch left it null.
+		list = new ArrayList<FavoriteInfo>();
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Server addresses. The server routes by the last path segment.
  */
 public class URLs {
-	public static final String HOST = "api.training-site.example";
+	private static final String HOST = "api.training-site.example";
 	public static final String BASE_URL = "http://" + HOST + "/";
 	public static final String BASE_URL03 = "http://" + HOST + "/";
 	public static final String MObileURL = "http://" + HOST + "/mobile/";

@@ -80,6 +80,8 @@ public class CollectActivityTest {
 		local("ab", "abcd");
 		open();
 		show("ab,abcd,");
+		app.clearLocalCollection();
+		open();
 		login("t3show", "[\"102\",\"106\",\"101\"]");
 		open();
 		show("项目管理入门,Excel 数据分析,高效团队领导,");
