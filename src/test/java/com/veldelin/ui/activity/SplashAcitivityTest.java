@@ -16,6 +16,8 @@ import com.veldelin.host.Host;
 import com.veldelin.ui.widget.ASCDialog;
 import com.zhufeng.cn.R;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
@@ -52,11 +54,18 @@ public class SplashAcitivityTest {
 		assertEquals(MainActivityGroup.class.getName(), next());
 	}
 
-	@Test // update server unreachable (no update.xml, the 109 path): goes on as with the same version
+	@Test // update server failing (no update.xml) or unreachable (the 109 paths): goes on as with the same version
 	public void brokenUpdateServerGoesOn() throws Exception {
 		data.remove("update");
 		Robolectric.buildActivity(SplashAcitivity.class).setup();
 		assertEquals(GuideActivity.class.getName(), next());
+		Host.server().stop();
+		try {
+			Robolectric.buildActivity(SplashAcitivity.class).setup();
+			assertEquals(MainActivityGroup.class.getName(), next());
+		} finally {
+			Host.server().start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+		}
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 

@@ -49,10 +49,7 @@ abstract class FenleiAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.fenlei_item, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.fenlei_name)).setText(list.get(position).getCategoryName());
-		View next = convertView.findViewById(R.id.fenlei_next);
-		// A focusable button would take the row's clicks away from the list's item click listener.
-		next.setFocusable(false);
-		next.setOnClickListener(new View.OnClickListener() {
+		convertView.findViewById(R.id.fenlei_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				context.sendBroadcast(nextLevelIntent(list.get(position)));
