@@ -322,6 +322,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 				dialog.dismiss();
 				break;
 			case 10:
+				DialogHelper.dismissSearchToast();
 				dialog.dismiss();
 				Toast.makeText(CollectActivity.this, "删除失败,请稍候重试", Toast.LENGTH_LONG).show();
 				break;

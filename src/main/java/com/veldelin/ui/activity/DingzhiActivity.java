@@ -191,6 +191,8 @@ public class DingzhiActivity extends AbsSubActivity {
 				} else {
 					Btgrad.setVisibility(View.VISIBLE);
 				}
+				findViewById(R.id.listlayout).setVisibility(View.VISIBLE);
+				findViewById(R.id.tishilayout).setVisibility(View.GONE);
 				DingzhifenleiAdapter adapter = new DingzhifenleiAdapter(DingzhiActivity.this, tagList);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -212,8 +214,7 @@ public class DingzhiActivity extends AbsSubActivity {
 				DialogHelper.dismissSearchToast();
 				break;
 			}
-			// Hides the list and shows the hint layout. Nothing in this class reverses it, so a
-			// later successful load still leaves the list hidden.
+			// Hides the list and shows the hint layout; case 1 shows the list again.
 			case 2:
 
 				LinearLayout listlayout = (LinearLayout) findViewById(R.id.listlayout);

@@ -79,6 +79,8 @@ public class FindfenleiActivity extends AbsSubActivity {
 				}else {
 					Btgrad.setVisibility(View.VISIBLE);
 				}
+				findViewById(R.id.listlayout).setVisibility(View.VISIBLE);
+				findViewById(R.id.tishilayout).setVisibility(View.GONE);
 				FindfenleiAdapter adapter = new FindfenleiAdapter(FindfenleiActivity.this, tagList);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

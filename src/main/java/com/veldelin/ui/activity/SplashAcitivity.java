@@ -386,8 +386,8 @@ public class SplashAcitivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					boolean bo = false;
-					mpDialog.setProgress(index);
+					boolean bo = mpDialog == null || !mpDialog.isShowing();  // 本次下载的结尾已处理
+					if (!bo) mpDialog.setProgress(index);
 					if (hasRead == size && !bo) {
 						mpDialog.dismiss();
 						m_ASCDialog.dismiss();

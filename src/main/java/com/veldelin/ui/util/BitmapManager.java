@@ -31,8 +31,8 @@ public class BitmapManager {
 	}
 
 	/**
-	 * Downloads on the pool and sets the image on the main thread; a failed download leaves the
-	 * view as it is.
+	 * Downloads on the pool and sets the image on the main thread, unless the view's tag asks for
+	 * another address by then; a failed download leaves the view as it is.
 	 */
 	public void loadBitmap(final String url, final ImageView imageView) {
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -43,7 +43,9 @@ public class BitmapManager {
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							imageView.setImageBitmap(bitmap);
+							if (imageView.getTag() == null || url.equals(imageView.getTag())) {
+								imageView.setImageBitmap(bitmap);
+							}
 						}
 					});
 				}

@@ -101,7 +101,7 @@ public class CollectActivityTest {
 		assertNull(app.getLocalCollection());
 	}
 
-	// logged-in delete removes on the stand-in; a refused delete toasts and keeps the row
+	// logged-in delete removes on the stand-in; a refused delete toasts, keeps the row and closes its dialogs
 	@Test
 	public void deletesOnServer() throws Exception {
 		login("t3delete", "[\"101\",\"102\",\"104\"]");
@@ -117,6 +117,7 @@ public class CollectActivityTest {
 			}
 		});
 		show("高效团队领导,Java 编程基础,");
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
 		open();
 		show("Java 编程基础,");
 	}

@@ -57,6 +57,11 @@ public class DingzhiActivityTest {
 		});
 	}
 
+	static void listBack(Activity activity) throws Exception {
+		waitFor(activity, R.id.listlayout, View.VISIBLE, null);
+		assertEquals(View.GONE, activity.findViewById(R.id.tishilayout).getVisibility());
+	}
+
 	static Intent opened(Activity activity, int position) {
 		((ListView) activity.findViewById(R.id.find_course_gridView)).performItemClick(null, position, position);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -84,7 +89,7 @@ public class DingzhiActivityTest {
 		returns(DingzhiActivity.class, null);
 	}
 
-	// levels: down shows children and "上一级", up goes back, the top toasts, a leaf shows the hint, offline toasts
+	// levels: down shows children and "上一级", up goes back, the top toasts, a leaf shows the hint until up, offline toasts
 	@Test
 	public void walksTheLevels() throws Exception {
 		Activity activity = open();
@@ -98,6 +103,10 @@ public class DingzhiActivityTest {
 		waitFor(activity, R.id.all_okbtn, View.INVISIBLE, "已经返回一级类目");
 		next(activity, 1);
 		show(activity, "编程开发,办公软件,");
+		next(activity, 1);
+		waitFor(activity, R.id.tishilayout, View.VISIBLE, null);
+		activity.findViewById(R.id.all_okbtn).performClick();
+		listBack(activity);
 		next(activity, 1);
 		waitFor(activity, R.id.tishilayout, View.VISIBLE, null);
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -39,11 +39,15 @@ public class FindfenleiActivityTest {
 		returns(FindfenleiActivity.class, start("1"));
 	}
 
-	// levels: down to a leaf, whose control toasts; up to the start, where "上一级" toasts; an empty category shows the hint
+	// levels: an empty level shows the hint until up; down to a leaf, whose control toasts; up to the start, where "上一级" toasts; an empty category shows the hint
 	@Test
 	public void walksTheLevels() throws Exception {
 		Activity activity = Robolectric.buildActivity(FindfenleiActivity.class, start("1")).setup().get();
 		show(activity, "领导力,项目管理,人力资源,");
+		activity.sendBroadcast(new Intent(FindfenleiActivity.SENDBROCAST1).putExtra("categoryId", "13"));
+		waitFor(activity, R.id.tishilayout, View.VISIBLE, null);
+		activity.findViewById(R.id.all_okbtn).performClick();
+		listBack(activity);
 		next(activity, 1);
 		show(activity, "敏捷管理,风险管理,");
 		next(activity, 0);

@@ -2,14 +2,18 @@ package com.veldelin.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.veldelin.host.Host;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAcitivityTest {
@@ -87,23 +92,46 @@ public class SplashAcitivityTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	@Test // download: a file that is no signed APK fails; "重新下载" counts again from 0 to the end; "退出" closes
-	public void failedDownloadRetriesAndExits() throws Exception {
+	@Test // download of several reads: each end is handled once; an unsigned file fails, "重新下载" counts again and a signed one offers the install; "退出" closes
+	public void downloadEndsOnceFailsRetriesAndInstalls() throws Exception {
 		update("2.0", "1.0");
 		SplashAcitivity splash = Robolectric.buildActivity(SplashAcitivity.class).setup().get();
 		dialog("发现新版本").findViewById(R.id.dialog_ok_btn_id).performClick();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		Dialog failed = dialog("网络故障");
-		assertEquals(100, progress.getProgress());
 		assertEquals("下载失败，是否重新下载？", text(failed, R.id.dialog_msg_id));
 		assertEquals("重新下载", text(failed, R.id.dialog_ok_btn_id));
+		File apk = new File(ReflectionHelpers.getStaticField(SplashAcitivity.class, "path") + "zhufeng.apk");
+		PackageInfo info = shadowOf(splash.getPackageManager()).getInternalMutablePackageInfo(splash.getPackageName());
+		info.signatures = new Signature[] { new Signature("0102") };
+		shadowOf(splash.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), info);
+		ended(progress, 1, 0);
 		failed.findViewById(R.id.dialog_ok_btn_id).performClick();
 		progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		Dialog again = dialog("网络故障");
-		assertNotSame(failed, again);
-		assertEquals(100, progress.getProgress());
-		again.findViewById(R.id.dialog_cancel_btn_id).performClick();
+		dialog("下载完成");
+		ended(progress, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn_id).performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Uri.fromFile(apk) + " application/vnd.android.package-archive", install.getData() + " " + install.getType());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_btn_id).performClick();
 		assertTrue(splash.isFinishing());
+	}
+
+	/** After the messages still queued at the end: the progress closed at 100, and the outcome dialogs shown so far. */
+	static void ended(ProgressDialog progress, int failed, int done) throws Exception {
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(100, progress.getProgress());
+		assertFalse(progress.isShowing());
+		assertEquals(failed + " " + done, shown("网络故障") + " " + shown("下载完成"));
+	}
+
+	static int shown(String title) {
+		int count = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			count += dialog instanceof ASCDialog && text(dialog, R.id.dialog_title_id).equals(title) ? 1 : 0;
+		}
+		return count;
 	}
 
 	void update(String version, String minVersion) throws Exception {

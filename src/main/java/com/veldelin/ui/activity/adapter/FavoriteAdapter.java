@@ -17,13 +17,9 @@ import com.zhufeng.cn.R;
  */
 public class FavoriteAdapter extends BaseAdapter {
 	private Context context;
-	private ListView listView;
-	private Handler handler;
 
 	public FavoriteAdapter(Context context, ListView listView, Handler handler) {
 		this.context = context;
-		this.listView = listView;
-		this.handler = handler;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class ClassMemberAdapterTest {
 
-	@Test // members: name, admin badge only for authority 1, photo, delete hidden
+	@Test // members: name, admin badge only for authority 1, photo, delete hidden; a reused row without a photo falls back
 	public void rowsShowMembers() throws Exception {
 		ListView list = list();
 		ClassMemberAdapter adapter = new ClassMemberAdapter(list.getContext());
@@ -37,6 +37,9 @@ public class ClassMemberAdapterTest {
 			assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.admin).getVisibility());
 			assertEquals(View.INVISIBLE, row.findViewById(R.id.member_del).getVisibility());
 		}
+		members.get(0).memberPhoto = "";
+		adapter.notifyDataSetChanged();
+		Host.waitFor(photo(list, 16));
 	}
 
 	static ListView list() {
