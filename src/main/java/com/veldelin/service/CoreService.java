@@ -32,6 +32,7 @@ public class CoreService extends Service implements Constants {
 
 	private static CoreService sInstance;
 	private TimerTask task;
+	private Timer timer;
 
 	/**
 	 * Runs on the "VeldeLin" HandlerThread, not the main thread. When no listener is set, the
@@ -117,10 +118,10 @@ public class CoreService extends Service implements Constants {
 		Looper mServiceLooper = thread.getLooper();
 		mServiceHandler = new ServiceHandler(mServiceLooper);
 		// 模拟新消息到来：延时发送一次广播
-		Timer timer = new Timer();
+		timer = new Timer();
 		// schedule with only a delay runs once, 500 ms after creation, so the broadcast always
 		// carries value "0".
-		timer.schedule(new TimerTask() {
+		timer.schedule(task = new TimerTask() {
 			int index = 0;
 
 			@Override
@@ -149,6 +150,8 @@ public class CoreService extends Service implements Constants {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		mServiceHandler.getLooper().quit();
 		sInstance = null;
 	}
 

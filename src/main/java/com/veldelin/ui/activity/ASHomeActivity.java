@@ -147,15 +147,17 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				new Thread(){
 
 					public void run() {
+						boolean uploaded = true;
 						for (FavoriteInfo favoriteInfo : localCollection) {
 							String url = URLs.BASE_URL03 + "/changeFavorite.do?action=addCourseToFavourite&id="+ favoriteInfo.id;
 							try {
 								appContext.addcourseFavorite(url);
 							} catch (AppException e) {
 								e.printStackTrace();
+								uploaded = false;
 							}
 						}
-						appContext.clearLocalCollection();
+						if (uploaded) appContext.clearLocalCollection();
 					}
 				}.start();		
 			}
@@ -181,6 +183,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				DatabaseUtil.getInstance(ASHomeActivity.this);
 				try {
 					json = buildJson(cursor);
+					cursor.close();
 					ThreadPoolUtil.getInstance().execute(new Runnable() {
 						@Override
 						public void run() {
@@ -296,8 +299,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					handler.sendMessage(msg);
 				} catch (AppException e){
 					e.printStackTrace();
+					Handler.sendEmptyMessage(1048577);
 				}catch(Exception e){
 					e.printStackTrace();
+					Handler.sendEmptyMessage(1048577);
 				}
 			}
 		}.start();
@@ -340,22 +345,23 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 						scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),1, 5,TimeUnit.SECONDS);
 					}
 				}
-				((TextView) home_header1.findViewById(R.id.g1)).setText("●" + thechain.getGonggaoList().get(0).getTitle());
-				((TextView) home_header1.findViewById(R.id.g2)).setText("●" + thechain.getGonggaoList().get(1).getTitle());	
-				((TextView) home_header1.findViewById(R.id.g3)).setText("●" + thechain.getGonggaoList().get(2).getTitle());
-				((TextView) home_header1.findViewById(R.id.g1)).setOnClickListener(new View.OnClickListener() {
+				int notices = thechain.getGonggaoList().size();
+				if (notices > 0) ((TextView) home_header1.findViewById(R.id.g1)).setText("●" + thechain.getGonggaoList().get(0).getTitle());
+				if (notices > 1) ((TextView) home_header1.findViewById(R.id.g2)).setText("●" + thechain.getGonggaoList().get(1).getTitle());	
+				if (notices > 2) ((TextView) home_header1.findViewById(R.id.g3)).setText("●" + thechain.getGonggaoList().get(2).getTitle());
+				if (notices > 0) ((TextView) home_header1.findViewById(R.id.g1)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(0).getLinkUrl());
 					}
 				});
-				((TextView) home_header1.findViewById(R.id.g2)).setOnClickListener(new View.OnClickListener() {
+				if (notices > 1) ((TextView) home_header1.findViewById(R.id.g2)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(1).getLinkUrl());
 					}
 				});
-				((TextView) home_header1.findViewById(R.id.g3)).setOnClickListener(new View.OnClickListener() {
+				if (notices > 2) ((TextView) home_header1.findViewById(R.id.g3)).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(2).getLinkUrl());
@@ -482,7 +488,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			asHLV.setFocusableInTouchMode(true);
 			asHLV.requestFocus();
 			asHLV.requestFocusFromTouch();
-			if(thechain != null){
+			if(viewPager != null){
 				viewPager.clearFocus();
 			}
 			break;
@@ -551,7 +557,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 
 		@Override
 		public int getCount() {
-			return 4;
+			return Math.min(imageList.size(), 4);
 		}
 
 		@Override
@@ -604,7 +610,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 	}
 
 	public void getUserInfo() {
-		String path = URLs.LoginURL + "login.do?ajax=true&j_username=" + username+ "&j_password=" + password+"&src=android";
+		String path = URLs.LoginURL + "login.do?ajax=true&j_username=" + Uri.encode(username)+ "&j_password=" + Uri.encode(password)+"&src=android";
 		try {
 			String query = userlogin(path, URLs.REF);
 			Message m = new Message();
@@ -678,7 +684,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 	}
 	
 	public String sendjson(String json,String cookie){
-		String url = URLs.BASE_URL+ "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct="+ json;
+		String url = URLs.BASE_URL+ "course.do?action=batchDeductCourseAuthority&authoritiesToDeduct="+ Uri.encode(json);
 		URL urLs;
 		HttpURLConnection con;
 		InputStreamReader inStream;
@@ -696,6 +702,8 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			while ((inputline = buffer.readLine()) != null) {
 				info += inputline;
 			}
+			buffer.close();
+			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -230,6 +230,8 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 					break;
 				info += inputline;
 			}
+			buffer.close();
+			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();

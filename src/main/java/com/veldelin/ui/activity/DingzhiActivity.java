@@ -233,8 +233,8 @@ public class DingzhiActivity extends AbsSubActivity {
 		StringBuilder sb = new StringBuilder();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-			while (br.ready()) {
-				String readline = br.readLine();
+			String readline;
+			while ((readline = br.readLine()) != null) {
 				sb.append(readline);
 			}
 			br.close();

@@ -241,8 +241,8 @@ try {
 		BufferedReader reader;
 		try {
 			reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
-			while (reader.ready()) {
-				String str = reader.readLine();
+			String str;
+			while ((str = reader.readLine()) != null) {
 				builder.append(str);
 			}
 			reader.close();

@@ -172,6 +172,7 @@ public class SplashAcitivity extends Activity {
 					msg.what = 109;
 					mHandler.sendMessage(msg);
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				ErrorInfo.RecordErrorInfo(getClass().getName().toString() + ".getcourseurl " + e.toString());
 				Message msg = new Message();
@@ -303,10 +304,10 @@ public class SplashAcitivity extends Activity {
 						URL newUrl = new URL(url);
 						conn = (HttpURLConnection) newUrl.openConnection();
 						conn.setRequestProperty("User-Agent", "PacificHttpClient");
-						size = conn.getContentLength();
-						is = conn.getInputStream();
 						conn.setConnectTimeout(10000);
 						conn.setReadTimeout(20000);
+						size = conn.getContentLength();
+						is = conn.getInputStream();
 						os = new FileOutputStream(Environment.getExternalStorageDirectory()
 								+ "/" + fileName);
 						byte buf[] = new byte[4 * 1024];

@@ -133,27 +133,28 @@ public class AsHomeAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			Intent intent = new Intent(mContext,KnowledgebaseActivity.class);
 			switch (type) {
-			// Types 0 and 1 only fill the intent and toast when offline. They never start the
-			// activity. Types 2 to 4 start it only when connected.
+			// Each type starts the activity only when connected, and toasts when offline.
 			case 0:
 				intent.putExtra("type", "rec");
 				intent.putExtra("title","推荐课程");
 				intent.putExtra("ti", "");
 				intent.putExtra("havemin", 1);
-				if (!appContext.isNetworkConnected()) {
+				if (appContext.isNetworkConnected()) {
+					mContext.startActivity(intent);
+				} else
 					UIHelper.ToastMessage(mContext,
 							R.string.network_not_connected);
-				}
 				break;
 			case 1:
 				intent.putExtra("title","免费课程");
 				intent.putExtra("type", "free");
 				intent.putExtra("ti", "");
 				intent.putExtra("havemin", 1);
-				if (!appContext.isNetworkConnected()) {
+				if (appContext.isNetworkConnected()) {
+					mContext.startActivity(intent);
+				} else
 					UIHelper.ToastMessage(mContext,
 							R.string.network_not_connected);
-				}
 				break;
 			case 2:
 				intent.putExtra("title","全部网课");
