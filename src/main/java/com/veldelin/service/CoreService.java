@@ -43,8 +43,8 @@ public class CoreService extends Service implements Constants {
 		case HANDLER_ACTION_COME_NEW_MESSAGE_IN_CHATTING:
 			Bundle data = msg.getData();
 			if (this.mUpdateNewMSgComeListener != null) {
-				String texyMsg = data.getString("value");
-				mUpdateNewMSgComeListener.updateTextView(texyMsg);
+				String textMsg = data.getString("value");
+				mUpdateNewMSgComeListener.updateTextView(textMsg);
 			}
 			break;
 

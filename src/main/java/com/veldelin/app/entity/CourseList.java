@@ -6,7 +6,7 @@ import java.util.List;
  * The three course rows of the home list.
  */
 public class CourseList {
-	private List<Course> allCourseList, recommandList, hotyCourseList;
+	private List<Course> allCourseList, recommandList, hotCourseList;
 
 	public List<Course> getAllCourseList() {
 		return allCourseList;
@@ -24,11 +24,11 @@ public class CourseList {
 		this.recommandList = recommandList;
 	}
 
-	public List<Course> getHotyCourseList() {
-		return hotyCourseList;
+	public List<Course> getHotCourseList() {
+		return hotCourseList;
 	}
 
-	public void setHotyCourseList(List<Course> hotyCourseList) {
-		this.hotyCourseList = hotyCourseList;
+	public void setHotCourseList(List<Course> hotCourseList) {
+		this.hotCourseList = hotCourseList;
 	}
 }

@@ -165,7 +165,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			e1.printStackTrace();
 		}		
 	}
-	private Handler Handler=new Handler(){
+	private Handler uiHandler=new Handler(){
 		@SuppressLint({ "ParserError", "ParserError", "ParserError" })
 		@Override
 		public void handleMessage(android.os.Message msg){
@@ -247,7 +247,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				super.handleMessage(msg);
 				home_loadview.setVisibility(View.GONE);
 				findViewById(R.id.as_home_lsitview_parentlayout).setVisibility(View.VISIBLE);
-				CourseList parseourse = (CourseList) msg.obj;
+				CourseList courseList = (CourseList) msg.obj;
 				asHLV.addHeaderView(home_header);
 				asHLV.addHeaderView(home_header1);
 				
@@ -268,8 +268,8 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					}
 				}
 				
-				if(parseourse!=null){				
-					List<Course> allCourseList = parseourse.getAllCourseList();
+				if(courseList!=null){				
+					List<Course> allCourseList = courseList.getAllCourseList();
 					Iterator<Course> allCourseListiter = allCourseList.iterator();
 					while(allCourseListiter.hasNext()){
 						Course next = allCourseListiter.next();
@@ -277,11 +277,11 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 							allCourseListiter.remove();
 						}
 					}
-					parseourse.setAllCourseList(allCourseList);
+					courseList.setAllCourseList(allCourseList);
 					
-					parseourse.setRecommandList(recommandList);
-					parseourse.setHotyCourseList(hotCourseList);
-					AsHomeAdapter asHAdapter=new AsHomeAdapter(ASHomeActivity.this,parseourse);
+					courseList.setRecommandList(recommandList);
+					courseList.setHotCourseList(hotCourseList);
+					AsHomeAdapter asHAdapter=new AsHomeAdapter(ASHomeActivity.this,courseList);
 					asHLV.setAdapter(asHAdapter);
 					asHLV.setOnTouchListener(ASHomeActivity.this);
 					DialogHelper.dismissSearchToast();
@@ -294,15 +294,15 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			public void run(){
 				android.os.Message msg=new android.os.Message();
 				try {
-					CourseList parseourse = appContext.getFreeCourse(URLs.indexCourse);
-					msg.obj = parseourse;
+					CourseList courseList = appContext.getFreeCourse(URLs.indexCourse);
+					msg.obj = courseList;
 					handler.sendMessage(msg);
 				} catch (AppException e){
 					e.printStackTrace();
-					Handler.sendEmptyMessage(1048577);
+					uiHandler.sendEmptyMessage(1048577);
 				}catch(Exception e){
 					e.printStackTrace();
-					Handler.sendEmptyMessage(1048577);
+					uiHandler.sendEmptyMessage(1048577);
 				}
 			}
 		}.start();
@@ -389,10 +389,10 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("type", "android");
-				String _MakeURL = URLs._MakeURL(URLs.mobileIndexList, params);
+				String indexListUrl = URLs._MakeURL(URLs.mobileIndexList, params);
 				try {
 					thechain = appContext.getRecommendCourse1("http://api.training-site.example/face/news");
-					IndexBannerList parseRecommendCourse = appContext.getRecommendCourse(_MakeURL);
+					IndexBannerList parseRecommendCourse = appContext.getRecommendCourse(indexListUrl);
 					msg.what=1;
 					msg.obj=thechain;
 					handler.sendMessage(msg);
@@ -401,33 +401,33 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					msg2.what=100;
 					recommandList = parseRecommendCourse.getRecommandList();
 					hotCourseList = parseRecommendCourse.getHotCourseList();
-					Handler.sendMessage(msg2);
+					uiHandler.sendMessage(msg2);
 				} catch (Exception e) {
 					e.printStackTrace();
 					android.os.Message msg2 = new android.os.Message();
 					msg2.what=1048577;
-					Handler.sendMessage(msg2);
+					uiHandler.sendMessage(msg2);
 				}
 			}
 		}.start();	
 	}
 
-	private ImageView findViewById1, findViewById2, findViewById3;
+	private ImageView homeBtn1, homeBtn2, homeBtn3;
 	private View home_header, home_header1;
 	
 	private void initView() {
 		asHLV = (ListView) findViewById(R.id.as_home_listview);
-		findViewById1 = (ImageView) findViewById(R.id.home_btn1);
-		findViewById2 = (ImageView) findViewById(R.id.home_btn2);
-		findViewById3 = (ImageView) findViewById(R.id.home_btn3);
-		findViewById1.setBackgroundResource(R.drawable.home_footer_btn1_select);
+		homeBtn1 = (ImageView) findViewById(R.id.home_btn1);
+		homeBtn2 = (ImageView) findViewById(R.id.home_btn2);
+		homeBtn3 = (ImageView) findViewById(R.id.home_btn3);
+		homeBtn1.setBackgroundResource(R.drawable.home_footer_btn1_select);
 		home_loadview=(LinearLayout) findViewById(R.id.home_loadview);
 		home_header = LayoutInflater.from(this).inflate(R.layout.home_header,null);
 		home_header1 = LayoutInflater.from(this).inflate(R.layout.home_header2, null);
 		bindContral();
 	}
 	private void bindContral() {
-		findViewById2.setOnClickListener(new View.OnClickListener() {
+		homeBtn2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ASHomeActivity.this,StudyCenterActivity.class);
@@ -477,9 +477,9 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			viewPager.requestFocus();
 			viewPager.requestFocusFromTouch();
 			asHLV.clearFocus();
-			findViewById1.clearFocus();
-			findViewById2.clearFocus();
-			findViewById3.clearFocus();
+			homeBtn1.clearFocus();
+			homeBtn2.clearFocus();
+			homeBtn3.clearFocus();
 		}
 		int action = event.getAction();
 		switch (action) {
@@ -616,7 +616,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			Message m = new Message();
 			if (query != "" && query != null) {
 				m.what = Integer.parseInt(query);
-				Handler.sendMessage(m);
+				uiHandler.sendMessage(m);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

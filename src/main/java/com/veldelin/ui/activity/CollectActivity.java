@@ -49,7 +49,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 	private ArrayList<FavoriteInfo> lists = null;
 	/**
 	 * Static, so the list outlives this activity and is shared by every instance. getFavorite
-	 * clears it before a server load, and the local branch replaces it outright.
+	 * replaces it before a server load, and the local branch replaces it outright.
 	 */
 	public static List<FavoriteInfo> list = new ArrayList<FavoriteInfo>();
 	public static int start = 1;
@@ -100,8 +100,8 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 				dialog = new Dialog(CollectActivity.this, R.style.MyDialog);
 				dialog.setContentView(R.layout.delete_collect);
 				dialog.show();
-				Button btnCancle = (Button) dialog.getWindow().findViewById(R.id.delete_coll);
-				btnCancle.setOnClickListener(new View.OnClickListener() {
+				Button btnDelete = (Button) dialog.getWindow().findViewById(R.id.delete_coll);
+				btnDelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						boolean istrue = CheckNet();

@@ -130,9 +130,9 @@ public class FindfenleiActivity extends AbsSubActivity {
 	}
 	/**检查网路*/
 	public boolean CheckNet() {
-		ConnectivityManager manger = (ConnectivityManager) getSystemService(
+		ConnectivityManager manager = (ConnectivityManager) getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netinfo = manger.getActiveNetworkInfo();
+		NetworkInfo netinfo = manager.getActiveNetworkInfo();
 		if ((netinfo != null) && (netinfo.isAvailable())) {
 			// 网络正常可以使用
 			return true;
@@ -177,12 +177,12 @@ try {
 }
 	}
 	public static final String SENDBROCAST1 = "fenleiBrocast2";
-    private FenleiReceiver1 enleiReceiver1;
+    private FenleiReceiver1 fenleiReceiver1;
     private void registerFenleiReceiver1() {
 		IntentFilter filter = new IntentFilter(SENDBROCAST1);
-        enleiReceiver1 = new FenleiReceiver1();
+        fenleiReceiver1 = new FenleiReceiver1();
         
-        registerReceiver(enleiReceiver1, filter);
+        registerReceiver(fenleiReceiver1, filter);
 	}
 	private class FenleiReceiver1 extends BroadcastReceiver {
 
@@ -329,7 +329,7 @@ try {
     	try {
     		// Unregistering a receiver that is not registered throws, so the error is caught and
     		// logged.
-    		unregisterReceiver(enleiReceiver1);
+    		unregisterReceiver(fenleiReceiver1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -160,9 +160,9 @@ public class SplashAcitivity extends Activity {
 			try {
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 				HttpParams httpparams = httpclient.getParams();
-				HttpPost httpget = new HttpPost(path);
+				HttpPost httppost = new HttpPost(path);
 				HttpConnectionParams.setConnectionTimeout(httpparams, 5000);// 网络连接超时时间
-				HttpResponse httpresponse = httpclient.execute(httpget);
+				HttpResponse httpresponse = httpclient.execute(httppost);
 				if (httpresponse.getStatusLine().getStatusCode() == 200) {
 					byte[] xml = EntityUtils.toByteArray(httpresponse.getEntity());
 					InputStream inputstream = new ByteArrayInputStream(xml);
@@ -387,9 +387,9 @@ public class SplashAcitivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					boolean bo = mpDialog == null || !mpDialog.isShowing();  // 本次下载的结尾已处理
-					if (!bo) mpDialog.setProgress(index);
-					if (hasRead == size && !bo) {
+					boolean endHandled = mpDialog == null || !mpDialog.isShowing();  // 本次下载的结尾已处理
+					if (!endHandled) mpDialog.setProgress(index);
+					if (hasRead == size && !endHandled) {
 						mpDialog.dismiss();
 						m_ASCDialog.dismiss();
 						if (isSignedLikeThisApp(new File(path + apkName))) {

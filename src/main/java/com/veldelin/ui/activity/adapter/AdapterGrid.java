@@ -40,7 +40,7 @@ public class AdapterGrid extends BaseAdapter {
 	private BitmapManager bitmapManager;
 	private DisplayImageOptions options;
 
-	double screenWidth;
+	double imageWidth;
 	double screenHeight;
 	private Course course;
 
@@ -62,9 +62,8 @@ public class AdapterGrid extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		// This holds the passed column width less 15 px, not the display width. For example, a
-		// width of 450 gives 435 px wide images.
-		screenWidth = width - 15;
+		// The passed column width less 15 px. For example, a width of 450 gives 435 px wide images.
+		imageWidth = width - 15;
 	}
 
 	@Override
@@ -97,7 +96,7 @@ public class AdapterGrid extends BaseAdapter {
 			holder.course_select = (LinearLayout) convertView
 					.findViewById(R.id.course_select);
 			holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
-			holder.tilte = (TextView) convertView.findViewById(R.id.ItemText);
+			holder.title = (TextView) convertView.findViewById(R.id.ItemText);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -105,7 +104,7 @@ public class AdapterGrid extends BaseAdapter {
 
 		// 设置资源
 		course = tCourseList.get(position);
-		holder.tilte.setText(course.title);
+		holder.title.setText(course.title);
 
 		// A null coursePhoto throws on trim(). That lands in the catch, which shows the fallback
 		// image instead.
@@ -138,14 +137,14 @@ public class AdapterGrid extends BaseAdapter {
 
 	private void photosize(ImageView imge) {
 		ViewGroup.LayoutParams layoutParams = imge.getLayoutParams();
-		layoutParams.width = (int) screenWidth;
+		layoutParams.width = (int) imageWidth;
 		imge.setLayoutParams(layoutParams);
 	}
 
 	static class Holder {
 		LinearLayout course_select;
 		ImageView icon;
-		TextView tilte;
+		TextView title;
 
 	}
 

@@ -104,7 +104,7 @@ public class AsHomeAdapter extends BaseAdapter {
 			break;
 		case 2:
 			holder.Biaoqian.setText("热\n门\n课\n程");
-			tmpCourseList = mData.getHotyCourseList();
+			tmpCourseList = mData.getHotCourseList();
 			holder.channel_flag_container.setOnClickListener(new TiteOnClickListener(2));
 			holder.channel_title.setOnClickListener(new TiteOnClickListener(2));
 			break;

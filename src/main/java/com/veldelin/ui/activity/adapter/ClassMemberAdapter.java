@@ -82,7 +82,7 @@ public class ClassMemberAdapter extends BaseAdapter {
 		} else {
 			hv.admin.setVisibility(View.GONE);
 		}
-		hv.username.setText(members.getMemeberName());
+		hv.username.setText(members.getMemberName());
 		// The delete button is always hidden but still takes up its space.
 		hv.member_del.setVisibility(View.INVISIBLE);
 		return contentView;

@@ -15,7 +15,7 @@ public class ClassMembers {
 		return authority;
 	}
 
-	public String getMemeberName() {
+	public String getMemberName() {
 		return memeberName;
 	}
 }
