@@ -166,7 +166,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 		}		
 	}
 	private Handler uiHandler=new Handler(){
-		@SuppressLint({ "ParserError", "ParserError", "ParserError" })
+		@SuppressLint("ParserError")
 		@Override
 		public void handleMessage(android.os.Message msg){
 			switch(msg.what){
@@ -286,7 +286,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 					asHLV.setOnTouchListener(ASHomeActivity.this);
 					DialogHelper.dismissSearchToast();
 				}else{
-					Toast.makeText(ASHomeActivity.this, "dddddddddddddddddd", 0).show();
+					Toast.makeText(ASHomeActivity.this, "dddddddddddddddddd", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -349,19 +349,19 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				if (notices > 0) ((TextView) home_header1.findViewById(R.id.g1)).setText("●" + thechain.getGonggaoList().get(0).getTitle());
 				if (notices > 1) ((TextView) home_header1.findViewById(R.id.g2)).setText("●" + thechain.getGonggaoList().get(1).getTitle());	
 				if (notices > 2) ((TextView) home_header1.findViewById(R.id.g3)).setText("●" + thechain.getGonggaoList().get(2).getTitle());
-				if (notices > 0) ((TextView) home_header1.findViewById(R.id.g1)).setOnClickListener(new View.OnClickListener() {
+				if (notices > 0) home_header1.findViewById(R.id.g1).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(0).getLinkUrl());
 					}
 				});
-				if (notices > 1) ((TextView) home_header1.findViewById(R.id.g2)).setOnClickListener(new View.OnClickListener() {
+				if (notices > 1) home_header1.findViewById(R.id.g2).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(1).getLinkUrl());
 					}
 				});
-				if (notices > 2) ((TextView) home_header1.findViewById(R.id.g3)).setOnClickListener(new View.OnClickListener() {
+				if (notices > 2) home_header1.findViewById(R.id.g3).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						IntentURL(thechain.getGonggaoList().get(2).getLinkUrl());

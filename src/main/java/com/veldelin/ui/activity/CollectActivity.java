@@ -104,8 +104,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 				btnDelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						boolean istrue = CheckNet();
-						if (istrue != false) {
+						if (CheckNet()) {
 							if (appContext.isLogin()) {
 								DialogHelper.showWaitToast(CollectActivity.this);
 								ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -117,8 +116,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 										// request has no match, so it leads to message 10.
 										Pattern pattern = Pattern.compile("true");
 										Matcher matcher = pattern.matcher(returns);
-										boolean isstate = matcher.find();
-										if (isstate == true) {
+										if (matcher.find()) {
 											Message msg = new Message();
 											msg.what = 9;
 											mHandler.sendMessage(msg);
@@ -244,8 +242,7 @@ public class CollectActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-		boolean istrue = CheckNet();
-		if (istrue != false) {
+		if (CheckNet()) {
 			System.out.println("sssssssssssssssssssssssssssssssssssss");
 			Intent intent = new Intent(CollectActivity.this, CourseDetailActivity.class);
 			intent.putExtra("course_id", "" + list.get(position).courseId);

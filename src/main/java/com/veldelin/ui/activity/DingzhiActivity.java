@@ -136,8 +136,7 @@ public class DingzhiActivity extends AbsSubActivity {
 	private class FenleiReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean istrue = CheckNet();
-			if (istrue != false) {
+			if (CheckNet()) {
 				// A missing extra gives 0, the same id used for the top level.
 				final int cateId = intent.getIntExtra("categoryId", 0);
 				DialogHelper.showWaitToast(DingzhiActivity.this);
@@ -269,8 +268,7 @@ public class DingzhiActivity extends AbsSubActivity {
 		Btgrad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean istrue = CheckNet();
-				if (istrue != false) {
+				if (CheckNet()) {
 					DialogHelper.showWaitToast(DingzhiActivity.this);
 					ThreadPoolUtil.getInstance().execute(new Runnable() {
 						@Override

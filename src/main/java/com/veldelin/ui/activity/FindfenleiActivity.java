@@ -92,7 +92,7 @@ public class FindfenleiActivity extends AbsSubActivity {
 						intent.putExtra("isJG", true);
 						// The category id goes on as a string, the same form this screen reads its
 						// own "tag" in.
-						intent.putExtra("tag", new StringBuilder(String.valueOf(tagList.get(position).getCategoryId())).toString());
+						intent.putExtra("tag", String.valueOf(tagList.get(position).getCategoryId()));
 						intent.putExtra("title", tagList.get(position).getCategoryName());
 						startActivity(intent);
 					}
@@ -208,7 +208,7 @@ try {
 							SharedPreferences.Editor editor = mySharedPreferences.edit();
 							// commit() writes synchronously, so the id is saved before the load
 							// starts.
-							editor.putString(new StringBuilder(String.valueOf(grad)).toString(), cateId);
+							editor.putString(String.valueOf(grad), cateId);
 							editor.commit();
 							getdingzhifeilei(cateId);
 						}
@@ -228,7 +228,7 @@ try {
 				SharedPreferences mySharedPreferences = getSharedPreferences("findgrad",
 						Context.MODE_PRIVATE); 
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
-				editor.putString(new StringBuilder(String.valueOf(grad)).toString(), tag);
+				editor.putString(String.valueOf(grad), tag);
 				editor.commit();
 				getdingzhifeilei(tag);
 			};
@@ -292,8 +292,7 @@ try {
 								SharedPreferences mySharedPreferences = getSharedPreferences("findgrad",
 										Context.MODE_PRIVATE); 
 								// A missing key yields "", and that empty id is requested as is.
-								String gradback = mySharedPreferences.getString(
-								    new StringBuilder(String.valueOf(grad)).toString(), "");
+								String gradback = mySharedPreferences.getString(String.valueOf(grad), "");
 								
 								getdingzhifeilei(gradback);
 							}else {
@@ -303,8 +302,7 @@ try {
 									
 									@Override
 									public void run() {
-										// Duration 1 is Toast.LENGTH_LONG.
-										Toast.makeText(FindfenleiActivity.this, "本页无上级类目", 1).show();
+										Toast.makeText(FindfenleiActivity.this, "本页无上级类目", Toast.LENGTH_LONG).show();
 										DialogHelper.dismissSearchToast();
 									}
 								});

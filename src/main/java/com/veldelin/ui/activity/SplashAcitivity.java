@@ -85,7 +85,7 @@ public class SplashAcitivity extends Activity {
 	}
 	
 	Handler mHandler = new Handler(){
-		@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+		@SuppressLint("HandlerLeak")
 		public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 108:	
@@ -174,7 +174,7 @@ public class SplashAcitivity extends Activity {
 				}
 				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
-				ErrorInfo.RecordErrorInfo(getClass().getName().toString() + ".getcourseurl " + e.toString());
+				ErrorInfo.RecordErrorInfo(getClass().getName() + ".getcourseurl " + e.toString());
 				Message msg = new Message();
 				msg.what = 109;
 				mHandler.sendMessage(msg);
@@ -190,9 +190,9 @@ public class SplashAcitivity extends Activity {
 				if (update != null) {
 					if (vers < Float.parseFloat(update[0])) {
 						if (vers < Float.parseFloat(update[3])) {
-							Dialog((Float) vers, "退出",1);
+							Dialog(vers, "退出",1);
 						} else {
-							Dialog((Float) vers, "取消",0);
+							Dialog(vers, "取消",0);
 						}
 					} else {
 						init();
@@ -244,7 +244,6 @@ public class SplashAcitivity extends Activity {
 				m_dialog_cancel_btn_id.setText(back);
 			}
 			
-			m_dialog_msg_id = (TextView) m_ASCDialog.findViewById(R.id.dialog_msg_id);
 			m_dialog_msg_id.setText("您的版本是V" + version + "\n最新版本是V" + update[0]+ ",是否更新?");
 			m_ASCDialog.show("发现新版本");
 			m_ASCDialog.setCanceledOnTouchOutside(false);
@@ -426,7 +425,6 @@ public class SplashAcitivity extends Activity {
 			}
 			m_dialog_cancel_btn_id.setText("退出");
 		
-			m_dialog_msg_id = (TextView) m_ASCDialog.findViewById(R.id.dialog_msg_id);
 			m_dialog_msg_id.setText(msg);
 			m_ASCDialog.show(title);
 			m_ASCDialog.setCanceledOnTouchOutside(false);
