@@ -140,7 +140,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 			network_error_msg.setText(Html.fromHtml("网络连接失败,试试下载课程,没网也能看免费课程哦!"));
 		}
 	}
-	private void uploadLocalCollectionm() {
+	private void uploadLocalCollection() {
 		try {
 			final ArrayList<FavoriteInfo> localCollection = appContext.getLocalCollection();
 			if (localCollection!= null) {
@@ -178,7 +178,7 @@ public class ASHomeActivity extends AbsSubActivity implements View.OnTouchListen
 				Intent intent=new Intent();
 				intent.putExtra("course_detail_result", "course_detail_result");
 				ASHomeActivity.this.setResult(0, intent);
-				uploadLocalCollectionm();
+				uploadLocalCollection();
 				cursor=dao.searchshouquanleft(username);
 				DatabaseUtil.getInstance(ASHomeActivity.this);
 				try {

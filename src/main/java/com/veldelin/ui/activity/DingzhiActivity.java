@@ -89,7 +89,7 @@ public class DingzhiActivity extends AbsSubActivity {
 	 * 
 	 * @param categoryId :分类ID
 	 */
-	public void getdingzhifeilei(int orgId, String itemType, int itemId, int categoryId) {
+	public void getdingzhifenlei(int orgId, String itemType, int itemId, int categoryId) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(URLs.MObileURL).append("studyCenter.do?action=getAllCustomCourseCategoryInfo").append("&orgId=").append(orgId)
 				.append("&itemType=").append(itemType).append("&itemId=").append(itemId).append("&categoryId=").append(categoryId);
@@ -152,7 +152,7 @@ public class DingzhiActivity extends AbsSubActivity {
 						// For example, at depth 2 the key is "2".
 						editor.putInt(grad + "", cateId);
 						editor.commit();
-						getdingzhifeilei(510, "orgOpen", 510, cateId);
+						getdingzhifenlei(510, "orgOpen", 510, cateId);
 					}
 				});
 			} else {
@@ -172,7 +172,7 @@ public class DingzhiActivity extends AbsSubActivity {
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putInt(grad + "", 0);
 				editor.commit();
-				getdingzhifeilei(510, "orgOpen", 510, 0);
+				getdingzhifenlei(510, "orgOpen", 510, 0);
 			}
 		}.start();
 	}
@@ -280,7 +280,7 @@ public class DingzhiActivity extends AbsSubActivity {
 								grad = grad - 1;
 								SharedPreferences sharedPreferences = getSharedPreferences("grad", Activity.MODE_PRIVATE);
 								int gradback = sharedPreferences.getInt(grad + "", 0);
-								getdingzhifeilei(510, "orgOpen", 510, gradback);
+								getdingzhifenlei(510, "orgOpen", 510, gradback);
 							} else {
 								// The worker thread cannot touch views, so the toast is posted to
 								// the handler.

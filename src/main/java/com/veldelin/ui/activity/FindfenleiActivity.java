@@ -145,7 +145,7 @@ public class FindfenleiActivity extends AbsSubActivity {
 	 * @param fenjid
 	 * 分类ID
 	 */
-	public void getdingzhifeilei(String fenjid) {
+	public void getdingzhifenlei(String fenjid) {
 		// The id is appended to the base URL as it stands.
 		String url = URLs.FIND_COURSE_FENLEI+fenjid;
 		System.out.println("-----------------------------------3"+url);
@@ -210,7 +210,7 @@ try {
 							// starts.
 							editor.putString(String.valueOf(grad), cateId);
 							editor.commit();
-							getdingzhifeilei(cateId);
+							getdingzhifenlei(cateId);
 						}
 					});
 					
@@ -230,7 +230,7 @@ try {
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putString(String.valueOf(grad), tag);
 				editor.commit();
-				getdingzhifeilei(tag);
+				getdingzhifenlei(tag);
 			};
 		}.start();
 	}
@@ -294,7 +294,7 @@ try {
 								// A missing key yields "", and that empty id is requested as is.
 								String gradback = mySharedPreferences.getString(String.valueOf(grad), "");
 								
-								getdingzhifeilei(gradback);
+								getdingzhifenlei(gradback);
 							}else {
 								// Posted to the handler so the toast and dialog calls run on the
 								// main thread.
